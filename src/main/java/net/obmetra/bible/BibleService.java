@@ -1,0 +1,7 @@
+package net.obmetra.bible;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BibleService {
+}

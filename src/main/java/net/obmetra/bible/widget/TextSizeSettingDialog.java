@@ -1,0 +1,4 @@
+package net.obmetra.bible.widget;
+
+public class TextSizeSettingDialog {
+}

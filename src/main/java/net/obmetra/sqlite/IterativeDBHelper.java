@@ -1,0 +1,112 @@
+package net.obmetra.sqlite;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs SQL scripts from assets: "<name>_init.sql" on create, and numbered files under
+ * "<name>_migrate" on upgrade.
+ */
+public class IterativeDBHelper extends SQLiteOpenHelper {
+
+    private static final String TAG = IterativeDBHelper.class.getSimpleName();
+
+    private Context mContext;
+    private String mDatabaseName;
+
+    public IterativeDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+        this.mDatabaseName = name;
+        this.mContext = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        String filePath = mDatabaseName + "_init.sql";
+        List<String> files = new ArrayList<String>();
+        files.add(filePath);
+        executeScriptFiles(sqLiteDatabase, files);
+        Log.d(TAG, "database init file was executed: " + filePath);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Log.d(TAG, "database upgrade from " + oldVersion + " to " + newVersion);
+        AssetManager assets = mContext.getResources().getAssets();
+
+        try {
+            List<String> filesToExecute = new ArrayList<String>();
+            // Every file in this folder must have a numeric version in its name, or getVersion
+            // throws and the upgrade fails.
+            String assertPath = mDatabaseName + "_migrate";
+
+            for (String executeScriptFile : assets.list(assertPath)) {
+                int version = getVersion(executeScriptFile);
+
+                // Runs versions above oldVersion up to and including newVersion. For example,
+                // upgrading from 2 to 4 runs files 3 and 4, but not 2.
+                if (oldVersion < version && version <= newVersion) {
+                    filesToExecute.add(assertPath + "/" + executeScriptFile);
+                }
+
+            }
+
+            executeScriptFiles(sqLiteDatabase, filesToExecute);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Takes the text between the first underscore and the last four characters. For example,
+     * "migrate_7.sql" gives 7.
+     */
+    private int getVersion(String file) {
+        int firstChar = file.indexOf("_");
+        String version = file.substring(firstChar + 1, file.length() - 4);
+        return Integer.valueOf(version);
+    }
+
+    private void executeScriptFile(SQLiteDatabase database, String assetFile) throws IOException {
+        Log.d(TAG, "execute file:" + assetFile);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open(assetFile)));
+
+        String stmt;
+        // Each line is passed to execSQL as one statement, so a statement cannot span lines.
+        while ((stmt = reader.readLine()) != null) {
+            Log.d(TAG, "execute script:" + stmt);
+            database.execSQL(stmt);
+        }
+
+        reader.close();
+    }
+
+    /**
+     * All files share one transaction. Any failure rolls back every file and is rethrown
+     * unchecked.
+     */
+    private void executeScriptFiles(SQLiteDatabase db, List<String> files) {
+
+        db.beginTransaction();
+
+        try {
+            for (String sqlfile : files) {
+                executeScriptFile(db, sqlfile);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            db.endTransaction();
+        }
+    }
+}
