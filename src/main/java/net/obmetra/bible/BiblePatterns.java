@@ -108,7 +108,7 @@ public class BiblePatterns {
     }
 
     /**
-     * Digits are written out right to left and then parsed. Examples: 十 → 10, 十二 → 12, 二十 → 20.
+     * Digits are written out right to left and then parsed. Examples: 十 → 10, 十二 → 12, 二十 → 20, 二十三 → 23.
      */
     public static int chineseNumberToInteger(String number) {
         StringBuffer sb = new StringBuffer();
@@ -119,7 +119,9 @@ public class BiblePatterns {
             char c = cArray[i];
             if (c == '十') {
                 // A lone 十 gives 10. Otherwise 十 writes its position from the right: 0 when it is
-                // last, as in 二十, and 1 when it is first of two, as in 十二.
+                // last, as in 二十, and 1 when it is first of two, as in 十二. Between two
+                // numerals, as in 二十三, it writes nothing.
+                if (i > 0 && i < cArray.length - 1) continue;
                 int n = number.length() > 1 ? depth : 10;
                 sb.insert(0, n);
             } else {

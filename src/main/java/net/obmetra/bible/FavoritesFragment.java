@@ -8,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import net.obmetra.bible.dao.BibleDbHelper;
 import net.obmetra.bible.model.Favorite;
 import net.obmetra.common.Views;
 
@@ -30,6 +34,12 @@ public class FavoritesFragment extends ListFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    try {
+      List<Favorite> favorites = OpenHelperManager.getHelper(getActivity(), BibleDbHelper.class).getDao(Favorite.class).queryForAll();
+      setListAdapter(new FavoriteAdapter(getActivity(), R.layout.favorite_list_item, favorites));
+    } catch (SQLException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   /**

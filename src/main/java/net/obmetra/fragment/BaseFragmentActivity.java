@@ -186,7 +186,7 @@ public class BaseFragmentActivity extends Activity {
             tagOfCurrentFrag = fragmentClass.getSimpleName();
 
             frag.setArguments(params);
-            tx.replace(contentId, frag);
+            tx.replace(contentId, frag, tagOfCurrentFrag);
             for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
                 fm.popBackStack();
             }
