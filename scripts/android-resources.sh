@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unzips the support AARs (their classes into target/classes,
 # the test ones into target/aar-test-classes), makes R.java with aapt and writes Robolectric's
-# test_config.properties. Inputs come from exec-maven-plugin's environmentVariables.
+# test_config.properties. The test assets join the app's in the resource apk that Robolectric
+# loads. Inputs come from exec-maven-plugin's environmentVariables.
 set -euo pipefail
 AAR_MAIN="$TARGET/aar/main"; AAR_TEST="$TARGET/aar/test"
 CLASSES="$TARGET/classes"; TEST_CLASSES="$TARGET/aar-test-classes"
@@ -21,7 +22,7 @@ for d in $(aar_dirs "$AAR_MAIN"); do extract_classes "$d" "$CLASSES"
   if [ -s "$d/R.txt" ]; then p=$(manifest_package "$d"); [ -n "$p" ] && pkgs+=("$p"); fi; done
 for d in $(aar_dirs "$AAR_TEST"); do [ -e "$AAR_MAIN/$(basename "$d").aar" ] || extract_classes "$d" "$TEST_CLASSES"; done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$APP_PACKAGE" | paste -sd: -)
-asset_args=(); [ -d "$APP_ASSETS" ] && asset_args=(-A "$APP_ASSETS")
+asset_args=(); for a in "$APP_ASSETS" "$TEST_ASSETS"; do [ -d "$a" ] && asset_args+=(-A "$a"); done
 rm -rf "$GEN" && mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay -M "$APP_MANIFEST" "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK_APK" --extra-packages "$extra" -J "$GEN" -F "$RES_APK"
