@@ -240,11 +240,12 @@ public class BaseFragmentActivity extends Activity {
 
         FragmentManager fragMgr = getFragmentManager();
 
-        // pop every stack entry that does not belong to the target fragment
+        // pop the stack entries above the target fragment's
         for (int i = fragMgr.getBackStackEntryCount() - 1; i >= 0; i--) {
-            if (!tartgetEntry.equals(fragMgr.getBackStackEntryAt(i).getName())) {
-                fragMgr.popBackStack();
+            if (tartgetEntry.equals(fragMgr.getBackStackEntryAt(i).getName())) {
+                break;
             }
+            fragMgr.popBackStack();
         }
 
         // Popping the target's entry brings that fragment back, so its name becomes the current

@@ -1,0 +1,1 @@
+INSERT INTO nosuch VALUES ('3');

@@ -1,0 +1,2 @@
+CREATE TABLE log (step TEXT);
+INSERT INTO log VALUES ('init');
