@@ -33,11 +33,7 @@ public class DatabaseReference extends Query {
     }
 
     public Query orderByChild(String child) {
-        List<String> by = Store.join(List.of(), child);
-        if (by.isEmpty()) {
-            throw new IllegalArgumentException("child path must not be empty");
-        }
-        return new Query(path, by, 0);
+        return new Query(path, Store.join(List.of(), child), 0);
     }
 
     public void runTransaction(Transaction.Handler handler) {

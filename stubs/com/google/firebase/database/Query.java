@@ -17,20 +17,17 @@ public class Query {
     }
 
     public Query limitToLast(int limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("limit must be positive");
-        }
         return new Query(path, orderBy, limit);
     }
 
     /** Fires with the current data, then after every write at, above or below this path. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        Store.listen(this, Objects.requireNonNull(listener), false);
+        Store.listen(this, listener, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        Store.listen(this, Objects.requireNonNull(listener), true);
+        Store.listen(this, listener, true);
     }
 
     /** Removes the listener from every registration with this path, ordering and limit. */

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 final class Store {
@@ -38,7 +37,7 @@ final class Store {
     /** base plus the segments of path; empty segments (leading, trailing, double '/') are ignored. */
     static List<String> join(List<String> base, String path) {
         List<String> out = new ArrayList<>(base);
-        for (String segment : Objects.requireNonNull(path, "path").split("/")) {
+        for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
                 out.add(segment);
             }
