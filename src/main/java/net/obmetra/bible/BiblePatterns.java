@@ -9,12 +9,12 @@ import java.util.regex.Pattern;
 
 public class BiblePatterns {
     /**
-     * Groups: 1 is an optional book abbreviation, 2 an optional 前/後/壹/貳/參 suffix, 3 the chapter in
-     * Chinese numerals, 4 the verse in digits, 5 an optional 上/下, and 6 an optional 註 note whose
-     * number is group 7. Groups 2 and 5 always take part and match "" when absent; groups 1, 6 and
-     * 7 are null when absent.
+     * Groups: 1 is an optional book abbreviation, 2 an optional 前/後/壹/貳/參/上/下 suffix (as in
+     * 撒上 or 王下), 3 the chapter in Chinese numerals, 4 the verse in digits, 5 an optional 上/下
+     * after the verse, and 6 an optional 註 note whose number is group 7. Groups 2 and 5 always take
+     * part and match "" when absent; groups 1, 6 and 7 are null when absent.
      */
-    public static final String LINK_PATTERN_REGX = "([創|出|利|民|申|書|士|得|撒|王|代|拉|尼|斯|伯|詩|箴|傳|歌|賽|耶|哀|結|但|何|珥|摩|俄|拿|彌|鴻|哈|番|該|亞|瑪|太|可|路|約|徒|羅|林|加|弗|腓|西|帖|提|多|門|來|雅|彼|約|猶|啟])?([前|後|壹|貳|參]?)([一|二|三|四|五|六|七|八|九|十]+)([0-9]+)([上|下]?)(註([0-9]+))?";
+    public static final String LINK_PATTERN_REGX = "([創|出|利|民|申|書|士|得|撒|王|代|拉|尼|斯|伯|詩|箴|傳|歌|賽|耶|哀|結|但|何|珥|摩|俄|拿|彌|鴻|哈|番|該|亞|瑪|太|可|路|約|徒|羅|林|加|弗|腓|西|帖|提|多|門|來|雅|彼|約|猶|啟])?([前|後|壹|貳|參|上|下]?)([一|二|三|四|五|六|七|八|九|十]+)([0-9]+)([上|下]?)(註([0-9]+))?";
 
     public static final Pattern LINK_PATTERN = Pattern.compile(LINK_PATTERN_REGX);
 

@@ -187,7 +187,7 @@ public class CommentFragment extends ListFragment implements LoaderManager.Loade
     setListAdapter(adapter);
     if (commentId == null) return;
     for (int i = 0; i < data.size(); i++) {
-      if (data.get(i).id.equals(commentId)) {
+      if (commentId.equals(data.get(i).id)) {
         getListView().setSelection(i);
         break;
       }

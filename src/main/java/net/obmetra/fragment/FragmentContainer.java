@@ -50,7 +50,7 @@ public class FragmentContainer extends Fragment {
                                Class<? extends Fragment> backToFragment) {
 
         // pop the stack until the target fragment
-        getFragmentManager().popBackStack(backToFragment.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStackImmediate(backToFragment.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // The pop is inclusive, so the backToFragment entry itself is removed. Entry names are the
         // simple class name of the fragment that was replaced when the entry was added.
@@ -88,8 +88,6 @@ public class FragmentContainer extends Fragment {
         try {
             newFragment = fragmentClass.newInstance();
             newFragment.setArguments(params);
-            // Lets the new child contribute menu items through the forwarding below.
-            newFragment.setHasOptionsMenu(true);
             tx.replace(R.id.fragment_content, newFragment, fragmentClass.getSimpleName());
             tx.commit();
         } catch (Exception e) {

@@ -45,4 +45,11 @@ public class BiblePatternsTest extends AppTestCase {
         assertFalse(isVerse("詩篇"));
         assertEquals("40_5_3_0", removeSegment("40_5_3_1"));
     }
+
+    @Test
+    public void upperAndLowerBooksOfSamuelKingsAndChronicles() {
+        assertEquals("9_17_45_0", getParseVerseId("參看撒上十七45", 19));
+        assertEquals("12_2_11_0_1", getCommentId("見王下二11註1", 19));
+        assertEquals("13_1_1_2", getParseVerseId("代上一1下", 1));
+    }
 }

@@ -104,4 +104,31 @@ public class FragmentContainerTest extends AppTestCase {
         assertTrue(content() instanceof C);
         assertFalse(select(android.R.id.home));
     }
+
+    @Test
+    public void aReplacedChildShowsItsMenuItemOnce() {
+        start();
+        container.replaceContent(B.class, null);
+        content();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals(1, menu.size());
+        assertEquals("B", menu.getItem(0).getTitle());
+    }
+
+    @Test
+    public void backToNamesTheNewEntryAfterThePageItPoppedTo() {
+        start();
+        container.replaceContent(B.class, null);
+        Fragment b = content();
+        container.replaceContent(C.class, null);
+        content();
+        container.replaceContent(A.class, null, B.class);
+        content();
+        container.replaceContent(C.class, null, B.class);
+        assertTrue(content() instanceof C);
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
+        select(android.R.id.home);
+        assertTrue(content() instanceof B);
+    }
 }

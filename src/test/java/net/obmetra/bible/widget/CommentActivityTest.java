@@ -109,4 +109,14 @@ public class CommentActivityTest extends AppTestCase {
         assertEquals("找不到經節 Q_Q", ShadowToast.getTextOfLatestToast());
         assertEquals("3:16  示範經文：愛是這本書的主題。", text(fragment().getView(), R.id.verse_view));
     }
+
+    @Test
+    public void aLinkToAVerseWithTheUsersNoteShowsTheNote() throws Exception {
+        NoteDao_.getInstance_(activity).saveNote("43_3_16_0", "約三16的筆記");
+        tap("bible://net.obmetra.bible/約三16");
+        assertEquals("3:16  示範經文：愛是這本書的主題。", text(fragment().getView(), R.id.verse_view));
+        idleUntil(() -> comments().getCount() == 1);
+        comments().layout(0, 0, 320, 2000);
+        assertEquals("約三16的筆記", text(comments().getChildAt(0), R.id.view_comment_content));
+    }
 }
