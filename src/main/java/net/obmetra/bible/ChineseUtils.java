@@ -70,7 +70,8 @@ public class ChineseUtils {
 
     /**
      * Characters missing from the map are logged and skipped without advancing the position. A
-     * single character yields its map value, e.g. 參 → 3.
+     * single character yields its map value, e.g. 參 → 3. Ten moves the next digit to the tens
+     * place and counts as one ten when no digit stands before it, e.g. 十三 → 13, 二十三 → 23.
      */
     private static int stringToInt(String letter, Map<Character, Integer> map) {
         int count = 0;
@@ -80,32 +81,39 @@ public class ChineseUtils {
         StringBuffer sb = new StringBuffer();
         char[] cArray = letter.toCharArray();
 
+        boolean tenAlone = false;
         for (int i = cArray.length - 1; i >= 0; i--) {
-            int n = position == 1 ? 1 : position * 10;
             char c = cArray[i];
             if (map.containsKey(c)) {
                 value = map.get(c);
-                count += value * n;
-                position++;
+                tenAlone = value == 10;
+                if (tenAlone) {
+                    position = 10;
+                    continue;
+                }
+                count += value * position;
+                position *= 10;
             } else {
                 Log.d(TAG, "char not found: " + c);
             }
         }
 
-        return count;
+        return tenAlone ? count + 10 : count;
     }
 
     /**
-     * Numbers 1–10 map straight to one character, and 11–19 become 十 plus the ones digit, e.g. 13
-     * → 十三. Numbers below 1 throw NullPointerException.
+     * Numbers 1–10 map straight to one character. Larger ones become the tens digit (left out for
+     * one ten), the map's ten and the ones digit (left out for none), e.g. 13 → 十三, 20 → 二十.
+     * Numbers below 1 throw NullPointerException.
      */
     private static String intToLetter(int number, Map<Integer, Character> map) {
         int tensPlace;
         if (number <= 10) {
             return map.get(number).toString();
         } else {
-            tensPlace = number % 10;
-            return "十" + String.valueOf(map.get(tensPlace));
+            tensPlace = number / 10;
+            return (tensPlace > 1 ? String.valueOf(map.get(tensPlace)) : "") + map.get(10)
+                    + (number % 10 > 0 ? String.valueOf(map.get(number % 10)) : "");
         }
     }
 

@@ -88,9 +88,11 @@ public class CommentFragment extends ListFragment implements LoaderManager.Loade
     actionBar.setDisplayHomeAsUpEnabled(true);
     verseView.setVerse(verse);
 
-    // When the state is restored, no loader is started and the comments are not queried again.
+    // When the state is restored, no loader is started: the restored comments are shown again.
     if (adapterData == null) { // adapterData is restored from the saved instance state when available
       getLoaderManager().initLoader(0, null, this);
+    } else {
+      setupAdapter(adapterData);
     }
   }
 

@@ -103,6 +103,12 @@ public class VerseFragment extends ListFragment implements LoaderManager.LoaderC
         bookMarkDao.watchList(bookMarkWatcher);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bookMarkDao.unWatch(bookMarkWatcher);
+    }
+
     @AfterViews
     protected void afterViews() {
         // Modal multi-choice lets a long press start the action mode handled by

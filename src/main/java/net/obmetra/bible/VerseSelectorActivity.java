@@ -88,7 +88,7 @@ public class VerseSelectorActivity extends AppCompatActivity {
 
     /**
      * Choosing a book restarts at chapter 1, verse 1, and resizes the chapter page to the book's
-     * chapter count.
+     * chapter count and the verse page to chapter 1's verse count.
      */
     public void onBookSelected(Book book) {
         this.selectedBook = book;
@@ -97,6 +97,9 @@ public class VerseSelectorActivity extends AppCompatActivity {
         chapterList.reset(this.selectedBook.chapters);
         syncTabTitle();
         selectTab(chapterTab);
+        // The verse page's view exists once the chapter page beside it is shown.
+        totalSequence = verseDao.getTotalSequence(selectedBook.id, selectedChapter);
+        sequenceList.reset(totalSequence);
     }
 
     public void onChapterSelected(int chapter) {

@@ -56,6 +56,16 @@ public class VerseSelectorActivityTest extends AppTestCase {
         assertEquals("43_3_16_0", ((Verse) shadowOf(selector).getResultIntent().getSerializableExtra("verse")).id);
     }
 
+    @Test
+    public void anotherBookSizesTheVersePageToItsFirstChapter() throws Exception {
+        VerseDao_ verses = VerseDao_.getInstance_(RuntimeEnvironment.getApplication());
+        Activity selector = Robolectric.buildActivity(VerseSelectorActivity_.class,
+                new Intent().putExtra("verse", verses.fullQuery(43, 3, 16))).setup().visible().get();
+        ((ListView) selector.findViewById(android.R.id.list)).performItemClick(null, 0, 1);
+        idle();
+        assertEquals(verses.getTotalSequence(1, 1), grid(selector, 2).getCount());
+    }
+
     /** The digit grid on a page of the view pager (1 chapters, 2 verses). */
     private static GridView grid(Activity selector, int page) {
         return (GridView) ((VerseSelectorActivity) selector).getSupportFragmentManager()

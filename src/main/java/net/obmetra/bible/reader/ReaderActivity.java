@@ -161,12 +161,12 @@ public class ReaderActivity extends AppCompatActivity {
 
     private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         // Stops history from reloading on every slide event. It is set on the first slide of a
-        // closed left drawer and cleared once the left drawer is open.
+        // closed left drawer and cleared once the left drawer is open or a drawer is closed.
         boolean opening = false;
 
         @Override
         public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-            if (!drawer.isDrawerOpen(Gravity.LEFT) && !opening) {
+            if (drawerView == historyFragment.getView() && !drawer.isDrawerOpen(Gravity.LEFT) && !opening) {
                 opening = true;
                 historyFragment.reload();
 
@@ -184,7 +184,7 @@ public class ReaderActivity extends AppCompatActivity {
 
         @Override
         public void onDrawerClosed(@NonNull View drawerView) {
-
+            opening = false;
         }
 
         @Override

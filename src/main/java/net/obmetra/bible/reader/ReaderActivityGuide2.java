@@ -45,10 +45,16 @@ public class ReaderActivityGuide2 extends DialogFragment {
         spotlightView.spotAt(0, ViewConfiguration.getAvailableScreenHeight(getActivity()) / 2, Gravity.BOTTOM);
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style must be set before the dialog is built.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme);
         // requestFeature must come before the dialog's content view is set, which DialogFragment
         // does after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

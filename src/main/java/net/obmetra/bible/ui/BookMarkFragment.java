@@ -169,13 +169,13 @@ public class BookMarkFragment extends DialogFragment {
                 }
             }
 
-            // Past five rows, the 250dp height applies only when the list has no layout params
-            // yet.
+            // Past five rows, the list is held to a height of 250dp.
             if (mBookMarkListView.getCount() > 5) {
                 ViewGroup.LayoutParams layoutParams = mBookMarkListView.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp250);
                 }
+                layoutParams.height = dp250;
                 mBookMarkListView.setLayoutParams(layoutParams);
             }
 

@@ -77,6 +77,12 @@ public class BookMarkListFragment extends ListFragment {
         bookMarkDao.watchList(dataWatcher);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bookMarkDao.unWatch(dataWatcher);
+    }
+
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {

@@ -93,7 +93,6 @@ public final class BookListFragment_
         // searchView is bound before afterView runs, so the base class sees it.
         searchView = (SearchView) hasViews.findViewById(R.id.search_view);
         afterView();
-        afterView();
     }
 
     private void injectFragmentArguments_() {

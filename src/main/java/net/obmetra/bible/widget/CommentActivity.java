@@ -54,6 +54,7 @@ public class CommentActivity extends AppCompatActivity {
         // CommentFragment.
         if (newlyCreated) {
             CommentFragment fragment = CommentFragment_.builder()
+                                                       .commentId(commentId)
                                                        .verse(verse)
                                                        .build();
             getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();

@@ -97,9 +97,10 @@ public class GlobalSearchDialog extends DialogFragment implements LoaderManager.
 
 	@AfterTextChange(R.id.keyword)
 	protected void onKeywordChange(TextView textView, Editable s) {
-		// An empty keyword clears the list instead of querying. The adapter is null until the
-		// first result arrives.
+		// An empty keyword clears the list instead of querying, and drops a query still running.
+		// The adapter is null until the first result arrives.
 		if (s.length() == 0) {
+			getLoaderManager().destroyLoader(0);
 			VerseAdapter adapter = (VerseAdapter) listView.getAdapter();
 			if (adapter != null) {
 				adapter.clear();

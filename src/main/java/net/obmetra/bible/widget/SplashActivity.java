@@ -98,8 +98,9 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
 			@Override
 			public Object loadInBackground() {
 				// The returned helper is not kept; the loader only marks that getHelper has run
-				// off the main thread.
+				// off the main thread, and gives it back at once.
 				OpenHelperManager.getHelper(SplashActivity.this, BibleDbHelper.class);
+				OpenHelperManager.releaseHelper();
 				return null;
 			}
 

@@ -58,6 +58,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
 
                 if ("application/vnd.android.package-archive".equals(mimeType)
                         && !hasSameSignatures(context, filename)) {
+                    c.close();
                     return;
                 }
 
@@ -67,6 +68,7 @@ public class UpgradeReceiver extends BroadcastReceiver {
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(install);
             }
+            c.close();
         } else if (action.equals(ACTION_SKIP_VERSION)) {
 
         }

@@ -62,6 +62,12 @@ public class UpgradeService extends Service {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        versionCodeRef.removeEventListener(versionListener);
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

@@ -55,10 +55,11 @@ public class VerseView extends TextView {
             int offset = builder.length();
             for (CommentPoint point : verse.commentPoints) {
                 builder.append(orgContent.substring(start, point.offset));
-                builder.append(String.valueOf(point.comment.getSequence()));
-                builder.setSpan(new CustomSpan(colorId), point.offset + offset, point.offset + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String mark = String.valueOf(point.comment.getSequence());
+                builder.append(mark);
+                builder.setSpan(new CustomSpan(colorId), point.offset + offset, point.offset + offset + mark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = point.offset;
-                offset++;
+                offset += mark.length();
             }
         }
         builder.append(orgContent.substring(start));

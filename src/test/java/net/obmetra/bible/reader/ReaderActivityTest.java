@@ -12,6 +12,8 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.SuperscriptSpan;
 
 import net.obmetra.AppTestCase;
 import net.obmetra.bible.R;
@@ -19,16 +21,23 @@ import net.obmetra.bible.VerseSelectorActivity_;
 import net.obmetra.bible.dao.BookMarkDao_;
 import net.obmetra.bible.dao.HistoryDao_;
 import net.obmetra.bible.dao.VerseDao_;
+import net.obmetra.bible.model.Comment;
+import net.obmetra.bible.model.CommentPoint;
 import net.obmetra.bible.model.Verse;
 import net.obmetra.bible.widget.CommentActivity_;
+import net.obmetra.bible.widget.VerseView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -142,11 +151,49 @@ public class ReaderActivityTest extends AppTestCase {
     }
 
     @Test
+    public void twoDigitCommentMarksAreRaisedWhole() {
+        Verse verse = verse(1, 1, 1);
+        verse.commentPoints = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            CommentPoint point = new CommentPoint();
+            point.offset = 2 + i;
+            point.comment = new Comment();
+            point.comment.id = "1_1_1_0_1" + i;
+            verse.commentPoints.add(point);
+        }
+        VerseView view = new VerseView(RuntimeEnvironment.getApplication());
+        view.setVerse(verse);
+        Spanned text = (Spanned) view.getText();
+        assertEquals("1:1  示範10經11文：起初有一本空白的筆記簿。", text.toString());
+        SuperscriptSpan[] marks = text.getSpans(0, text.length(), SuperscriptSpan.class);
+        assertEquals("10", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+        assertEquals("11", text.subSequence(text.getSpanStart(marks[1]), text.getSpanEnd(marks[1])).toString());
+    }
+
+    @Test
+    public void leavingTheReaderStopsWatchingBookmarks() throws Exception {
+        List<?> listeners = ReflectionHelpers.getStaticField(Class.forName("com.google.firebase.database.Store"), "registrations");
+        start(null);
+        controller.pause().stop().destroy();
+        assertEquals(0, listeners.size());
+    }
+
+    private static long historyTracked() {
+        return ShadowLog.getLogsForTag("Analytics_").stream().filter(log -> log.msg.equals("screen: HistoryFragment_")).count();
+    }
+
+    @Test
     public void historyDrawerListsReadChaptersNewestFirstAndOpensOne() throws Exception {
         start(null);
+        DrawerLayout drawer = (DrawerLayout) reader.findViewById(R.id.drawer_layout);
+        long tracked = historyTracked();
+        drawer.openDrawer(GravityCompat.END, false);
+        assertEquals(tracked, historyTracked());
+        drawer.closeDrawer(GravityCompat.END, false);
         reader.reload(verse(43, 3, 16));
         // the drawer's slide (here without its animation) reloads the history
-        ((DrawerLayout) reader.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertEquals(tracked + 1, historyTracked());
         ListView history = ((android.app.ListFragment) reader.getFragmentManager().findFragmentById(R.id.history_fragment)).getListView();
         idleUntil(() -> history.getCount() == 2);
         history.layout(0, 0, 280, 470);

@@ -95,6 +95,13 @@ public class CommentActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theCommentsAreShownAgainWhenTheScreenIsRecreated() {
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(3, comments().getCount());
+    }
+
+    @Test
     public void aTappedLinkShowsThatVersesCommentsAndRecordsHistory() throws Exception {
         tap("bible://net.obmetra.bible/詩二十三1");
         assertEquals("23:1  示範經文：牧人帶領羊群到青草地。", text(fragment().getView(), R.id.verse_view));

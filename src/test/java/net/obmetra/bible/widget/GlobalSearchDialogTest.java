@@ -37,6 +37,11 @@ public class GlobalSearchDialogTest extends AppTestCase {
 
         keyword.setText("");
         assertEquals(0, results.getCount());
+        keyword.setText("牧人");
+        keyword.setText("");
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, results.getCount());
 
         keyword.setText("牧人");
         idleUntil(() -> results.getCount() == 1);
