@@ -28,6 +28,7 @@ public class BaseFragmentActivity extends Activity {
     public static final String PARAM_CONTENT_ID = "PARAM_CONTENT_ID";
     public static final String PARAM_LAYOUT_ID = "PARAM_LAYOUT_ID";
     public static final String PARAM_PROPAGATE_EXTRAS = "PARAM_PROPAGATE_EXTRAS";
+    private static final String STATE_CURRENT_FRAG = "STATE_CURRENT_FRAG";
 
     private int contentId = android.R.id.content;
 
@@ -39,38 +40,47 @@ public class BaseFragmentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Extras are read only on first creation; on recreation the framework restores the
-        // fragments, and adding them again would duplicate them.
-        if (savedInstanceState == null) {
-            Bundle args = getIntent().getExtras();
-            if (args != null) {
-                // The content id must be set before setInitFragment, which adds the fragment into
-                // contentId.
-                if (args.containsKey(PARAM_CONTENT_ID)) {
-                    contentId = args.getInt(PARAM_CONTENT_ID);
-                }
+        // On recreation the shown fragment is restored under the tag saved with the state.
+        if (savedInstanceState != null) {
+            tagOfCurrentFrag = savedInstanceState.getString(STATE_CURRENT_FRAG);
+        }
 
-                // The layout is set first so that the container named by contentId exists when the
-                // fragment is attached.
-                if (args.containsKey(PARAM_LAYOUT_ID)) {
-                    setContentView(args.getInt(PARAM_LAYOUT_ID));
-                }
+        Bundle args = getIntent().getExtras();
+        if (args != null) {
+            // The content id must be set before setInitFragment, which adds the fragment into
+            // contentId.
+            if (args.containsKey(PARAM_CONTENT_ID)) {
+                contentId = args.getInt(PARAM_CONTENT_ID);
+            }
 
-                if (args.containsKey(PARAM_INIT_FRAGMENT)) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Fragment> frag = (Class<? extends Fragment>) args
-                            .getSerializable(PARAM_INIT_FRAGMENT);
+            // The layout is set first so that the container named by contentId exists when the
+            // fragment is attached, or when the framework restores it on recreation.
+            if (args.containsKey(PARAM_LAYOUT_ID)) {
+                setContentView(args.getInt(PARAM_LAYOUT_ID));
+            }
 
-                    Bundle arguments = null;
-                    // With PARAM_PROPAGATE_EXTRAS the fragment receives the whole extras bundle,
-                    // control keys included; otherwise it gets no arguments.
-                    if (args.getBoolean(PARAM_PROPAGATE_EXTRAS))
-                        arguments = getIntent().getExtras();
+            // The init fragment is added only on first creation; on recreation the framework
+            // restores the fragments, and adding them again would duplicate them.
+            if (savedInstanceState == null && args.containsKey(PARAM_INIT_FRAGMENT)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Fragment> frag = (Class<? extends Fragment>) args
+                        .getSerializable(PARAM_INIT_FRAGMENT);
 
-                    setInitFragment(frag, arguments);
-                }
+                Bundle arguments = null;
+                // With PARAM_PROPAGATE_EXTRAS the fragment receives the whole extras bundle,
+                // control keys included; otherwise it gets no arguments.
+                if (args.getBoolean(PARAM_PROPAGATE_EXTRAS))
+                    arguments = getIntent().getExtras();
+
+                setInitFragment(frag, arguments);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_FRAG, tagOfCurrentFrag);
     }
 
     /**
@@ -203,10 +213,11 @@ public class BaseFragmentActivity extends Activity {
     public void onBackPressed() {
 
         // first, allow current fragment to do something with the BACK button,
-        // if it implements the interface
+        // if it implements the interface; returning true consumes BACK
         Fragment currentFrag = getFragmentManager().findFragmentByTag(tagOfCurrentFrag);
-        if (currentFrag instanceof BackPressedlListener) {
-            ((BackPressedlListener) currentFrag).onBackPressed();
+        if (currentFrag instanceof BackPressedlListener
+                && ((BackPressedlListener) currentFrag).onBackPressed()) {
+            return;
         }
 
         // if the event has not been caught by the hook, navigate back only if back navigation

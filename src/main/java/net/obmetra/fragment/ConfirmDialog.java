@@ -49,8 +49,12 @@ public class ConfirmDialog extends DialogFragment implements OnClickListener {
         TextView messageView = (TextView) view.findViewById(R.id.md_dialog_message);
         messageView.setText(message);
 
-        // if some data are present, build the custom view associated to the dialog
-        View customView = ((ConfirmDialogListener) getTargetFragment()).getCustomView();
+        // if some data are present, build the custom view associated to the dialog; without a
+        // target there is none
+        View customView = null;
+        if (getTargetFragment() != null) {
+            customView = ((ConfirmDialogListener) getTargetFragment()).getCustomView();
+        }
         if (customView != null) {
             ViewGroup customGroup = (ViewGroup) view.findViewById(R.id.md_dialog_custom_block);
             customGroup.addView(customView);

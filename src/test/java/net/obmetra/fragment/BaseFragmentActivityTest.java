@@ -9,6 +9,7 @@ import net.obmetra.AppTestCase;
 import net.obmetra.library.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static net.obmetra.fragment.BaseFragmentActivity.*;
 import static org.junit.Assert.*;
@@ -16,11 +17,13 @@ import static org.junit.Assert.*;
 public class BaseFragmentActivityTest extends AppTestCase {
 
     static final StringBuilder backs = new StringBuilder();
+    static boolean consume;
 
     public static class A extends Fragment implements BaseFragmentActivity.BackPressedlListener {
         @Override
         public boolean onBackPressed() {
-            return backs.append(getClass().getSimpleName()) != null;
+            backs.append(getClass().getSimpleName());
+            return consume;
         }
     }
 
@@ -32,6 +35,7 @@ public class BaseFragmentActivityTest extends AppTestCase {
 
     private FragmentManager start(Intent intent) {
         backs.setLength(0);
+        consume = false;
         activity = Robolectric.buildActivity(BaseFragmentActivity.class,
                 intent.putExtra(PARAM_INIT_FRAGMENT, A.class)).setup().get();
         return settle();
@@ -122,5 +126,32 @@ public class BaseFragmentActivityTest extends AppTestCase {
         DialogFragment second = (DialogFragment) settle().findFragmentByTag("dialog");
         assertFalse(shown.isAdded());
         assertTrue(second.getDialog().isShowing());
+    }
+
+    @Test
+    public void aFragmentThatConsumesBackKeepsTheStackAndTheActivity() {
+        start(new Intent());
+        Fragment b = push(B.class, null);
+        consume = true;
+        assertSame(b, back());
+        assertEquals(1, settle().getBackStackEntryCount());
+        activity.backTo(A.class);
+        back();
+        assertEquals("BA", backs.toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void recreationKeepsTheLayoutContainerAndCurrentFragment() {
+        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class,
+                new Intent().putExtra(PARAM_INIT_FRAGMENT, A.class).putExtra(PARAM_LAYOUT_ID, R.layout.md_fragment_container)
+                        .putExtra(PARAM_CONTENT_ID, R.id.fragment_content)).setup();
+        activity = controller.recreate().get();
+        FragmentManager fm = settle();
+        Fragment a = activity.getCurrentFragment();
+        assertSame(fm.findFragmentById(R.id.fragment_content), a);
+        assertNotNull(activity.findViewById(R.id.fragment_content));
+        assertSame(push(B.class, null), fm.findFragmentById(R.id.fragment_content));
+        assertSame(a, back());
     }
 }

@@ -87,4 +87,14 @@ public class ConfirmDialogTest extends AppTestCase {
         assertFalse(dialog.isShowing());
         assertNull(fm.findFragmentByTag("help"));
     }
+
+    @Test
+    public void showsWithoutATarget() {
+        Activity activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        Dialog dialog = show(null, activity.getFragmentManager());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.md_dialog_custom_block)).getChildCount());
+        dialog.findViewById(R.id.md_dialog_ok_button).performClick();
+        assertTrue(dialog.isShowing());
+    }
 }
