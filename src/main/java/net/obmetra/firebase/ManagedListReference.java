@@ -100,13 +100,13 @@ public class ManagedListReference<T extends RefNode> {
     /**
      * Blocks until the first snapshot arrives. It must not be called on the main thread, where the
      * callbacks are delivered. It returns at most limit children with the highest orderBy values,
-     * in ascending order.
+     * in ascending order, and throws a RuntimeException if the read is cancelled.
      */
     public List<T> queryDesc(String orderBy,int limit) throws InterruptedException {
         final FeatureResult<List<T>> result=new FeatureResult<>();
         ref.orderByChild(orderBy)
                 .limitToLast(limit)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         List<T> list=new ArrayList<>();
@@ -118,6 +118,7 @@ public class ManagedListReference<T extends RefNode> {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        result.notifyError(new Exception("query cancelled: " + databaseError));
                     }
                 });
         try {
@@ -139,6 +140,7 @@ public class ManagedListReference<T extends RefNode> {
 
         private boolean done;
         private T result;
+        private ExecutionException error;
 
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
@@ -159,6 +161,7 @@ public class ManagedListReference<T extends RefNode> {
         public T get() throws InterruptedException, ExecutionException {
             synchronized (this){
                 if(!done) this.wait();
+                if(error!=null) throw error;
                 return result;
             }
         }
@@ -168,6 +171,7 @@ public class ManagedListReference<T extends RefNode> {
             synchronized (this){
                 // On timeout this returns null instead of throwing TimeoutException.
                 if(!done) this.wait(unit.toMillis(timeout));
+                if(error!=null) throw error;
                 return result;
             }
         }
@@ -179,6 +183,17 @@ public class ManagedListReference<T extends RefNode> {
             synchronized (this){
                 done=true;
                 this.result=result;
+                this.notify();
+            }
+        }
+
+        /**
+         * Completes the future with a failure, which get throws as an ExecutionException.
+         */
+        public void notifyError(Throwable cause){
+            synchronized (this){
+                done=true;
+                error=new ExecutionException(cause);
                 this.notify();
             }
         }

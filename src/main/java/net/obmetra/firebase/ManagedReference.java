@@ -101,7 +101,7 @@ public class ManagedReference<T> {
         try {
             mValue = value;
             isValueReady = true;
-            VALUE_READY.signal();
+            VALUE_READY.signalAll();
         } finally {
             lock.unlock();
         }

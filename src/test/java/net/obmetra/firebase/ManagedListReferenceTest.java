@@ -3,6 +3,7 @@ package net.obmetra.firebase;
 import net.obmetra.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +77,13 @@ public class ManagedListReferenceTest extends AppTestCase {
         }
         List<Item> top = offMain(() -> list.queryDesc("score", 2));
         assertEquals(Arrays.asList(5L, 9L), Arrays.asList(top.get(0).score, top.get(1).score));
+    }
+
+    @Test
+    public void queryDescLeavesNoListener() throws Exception {
+        ManagedListReference<Item> list = FirebaseUtils.getListReference("items", Item.class);
+        list.insert(item(1));
+        assertEquals(1, offMain(() -> list.queryDesc("score", 2)).size());
+        assertEquals(0, ReflectionHelpers.<List<?>>getStaticField(Class.forName("com.google.firebase.database.Store"), "registrations").size());
     }
 }

@@ -7,6 +7,10 @@ import net.obmetra.AppTestCase;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -73,5 +77,30 @@ public class ManagedReferenceTest extends AppTestCase {
         })));
         idle();
         assertEquals(Long.valueOf(3), counter.awaitValue(0));
+    }
+
+    @Test
+    public void everyWaiterGetsTheFirstValue() throws Exception {
+        ManagedReference<Long> counter = FirebaseUtils.getReference("counter", Long.class);
+        List<Long> got = Collections.synchronizedList(new ArrayList<>());
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < waiters.length; i++) {
+            waiters[i] = new Thread(() -> {
+                try {
+                    got.add(counter.awaitValue(5, 7L));
+                } catch (InterruptedException e) {
+                    // timeout
+                }
+            });
+            waiters[i].start();
+        }
+        for (int i = 0; i < 300 && !(waiters[0].getState() == Thread.State.TIMED_WAITING && waiters[1].getState() == Thread.State.TIMED_WAITING); i++) {
+            Thread.sleep(10); // both wait before the first value is delivered
+        }
+        idle();
+        for (Thread waiter : waiters) {
+            waiter.join(2000);
+        }
+        assertEquals(Arrays.asList(7L, 7L), got);
     }
 }
