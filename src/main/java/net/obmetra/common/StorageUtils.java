@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class StorageUtils {
     /**
      * Returns a directory under the external storage root and creates it if missing. Returns null
@@ -35,9 +37,11 @@ public class StorageUtils {
      */
     public static void copy(Context context,Uri src,File dst){
         byte[] buffer=new byte[4096];
+        InputStream inputStream=null;
+        FileOutputStream outputStream=null;
         try {
-            InputStream inputStream=context.getContentResolver().openInputStream(src);
-            FileOutputStream outputStream=new FileOutputStream(dst);
+            inputStream=context.getContentResolver().openInputStream(src);
+            outputStream=new FileOutputStream(dst);
             while (true){
                 int size=inputStream.read(buffer, 0, buffer.length);
                 if(size==-1){
@@ -49,6 +53,9 @@ public class StorageUtils {
             outputStream.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -49,7 +52,17 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
             // throws and the upgrade fails.
             String assertPath = mDatabaseName + "_migrate";
 
-            for (String executeScriptFile : assets.list(assertPath)) {
+            // The listing comes in name order, where "m_10.sql" sorts before "m_9.sql", so the
+            // files are put in version order first.
+            String[] scriptFiles = assets.list(assertPath);
+            Arrays.sort(scriptFiles, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return getVersion(a) - getVersion(b);
+                }
+            });
+
+            for (String executeScriptFile : scriptFiles) {
                 int version = getVersion(executeScriptFile);
 
                 // Runs versions above oldVersion up to and including newVersion. For example,
@@ -80,14 +93,19 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
         Log.d(TAG, "execute file:" + assetFile);
         BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open(assetFile)));
 
-        String stmt;
-        // Each line is passed to execSQL as one statement, so a statement cannot span lines.
-        while ((stmt = reader.readLine()) != null) {
-            Log.d(TAG, "execute script:" + stmt);
-            database.execSQL(stmt);
+        try {
+            String stmt;
+            // Blank lines are skipped, and each other line is passed to execSQL as one statement,
+            // so a statement cannot span lines.
+            while ((stmt = reader.readLine()) != null) {
+                if (!TextUtils.isEmpty(stmt)) {
+                    Log.d(TAG, "execute script:" + stmt);
+                    database.execSQL(stmt);
+                }
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
     }
 
     /**

@@ -51,10 +51,14 @@ public class PreBuildDBHelper extends SQLiteOpenHelper {
         // The databases directory may not exist yet on a fresh install.
         dbfile.getParentFile().mkdirs();
         InputStream fin = mContext.getAssets().open(mAssetName);
-        FileOutputStream fout = new FileOutputStream(dbfile);
-        IOUtils.copy(fin, fout);
-        fin.close();
-        fout.close();
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(dbfile);
+            IOUtils.copy(fin, fout);
+        } finally {
+            fin.close();
+            if (fout != null) fout.close();
+        }
         Log.d(TAG, "database file was copied from assest to internal position");
     }
 

@@ -79,6 +79,7 @@ public class SQLiteMaintenanceUtil {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            stream.close();
         }
     }
 

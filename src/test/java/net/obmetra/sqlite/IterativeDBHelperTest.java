@@ -60,4 +60,10 @@ public class IterativeDBHelperTest extends AppTestCase {
             db.close();
         }
     }
+
+    @Test
+    public void migrationsRunInVersionOrderAndBlankLinesAreSkipped() {
+        assertEquals(Arrays.asList("init"), open("gap", 1));
+        assertEquals(Arrays.asList("init", "9", "10"), open("gap", 10));
+    }
 }

@@ -1,0 +1,3 @@
+CREATE TABLE log (step TEXT);
+
+INSERT INTO log VALUES ('init');
