@@ -62,6 +62,9 @@ public class MDListView extends ListView {
     
     public void showLoading() {
         setEmptyView(loadingView);
+        // ListView does not hide a replaced empty view, so a shown retry hint is hidden here.
+        if ( retryHintView!=null )
+            retryHintView.setVisibility(View.GONE);
     }
     
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import net.obmetra.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 
@@ -57,5 +58,14 @@ public class CheckedItemAdapterTest extends AppTestCase {
         assertEquals("recycled content is not added twice", 2, second.getChildCount());
         assertSame(content, second.getContentView());
         assertEquals("創世記", ((TextView) content).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowWithANewContentViewHoldsOnlyThatOne() {
+        CheckedItemAdapter<String> adapter = new CheckedItemAdapter<>(RuntimeEnvironment.getApplication(), 0, new String[] {"創世記"});
+        CheckedListItem row = (CheckedListItem) adapter.getView(0, null, null);
+        assertSame(row, adapter.getView(0, row, null));
+        assertEquals(2, row.getChildCount());
+        assertSame(row.getContentView(), row.getChildAt(1));
     }
 }

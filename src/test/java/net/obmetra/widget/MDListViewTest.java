@@ -35,4 +35,19 @@ public class MDListViewTest extends AppTestCase {
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(1, retries[0]);
     }
+
+    @Test
+    public void showLoadingAfterRetryHidesTheRetryHint() {
+        Context context = RuntimeEnvironment.getApplication();
+        MDListView list = new MDListView(context);
+        View loading = new View(context);
+        View retry = new View(context);
+        list.setLoadingView(loading);
+        list.setRetryHint(retry);
+        list.showRetry();
+        list.showLoading();
+        assertSame(loading, list.getEmptyView());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, retry.getVisibility());
+    }
 }
