@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -91,21 +88,9 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
 
     private void executeScriptFile(SQLiteDatabase database, String assetFile) throws IOException {
         Log.d(TAG, "execute file:" + assetFile);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(mContext.getAssets().open(assetFile)));
-
-        try {
-            String stmt;
-            // Blank lines are skipped, and each other line is passed to execSQL as one statement,
-            // so a statement cannot span lines.
-            while ((stmt = reader.readLine()) != null) {
-                if (!TextUtils.isEmpty(stmt)) {
-                    Log.d(TAG, "execute script:" + stmt);
-                    database.execSQL(stmt);
-                }
-            }
-        } finally {
-            reader.close();
-        }
+        // Blank lines are skipped, and each other line is one statement, so a statement cannot
+        // span lines.
+        SQLiteMaintenanceUtil.executeScriptFile(database, mContext.getAssets().open(assetFile));
     }
 
     /**

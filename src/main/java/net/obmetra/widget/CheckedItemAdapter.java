@@ -52,10 +52,8 @@ public class CheckedItemAdapter<T> extends ArrayAdapter<T> {
         View view = getContent(position, listItem.getContentView(), listItem);
         // A recycled content view is already inside listItem, and adding it a second time would
         // throw. Only a new, parentless view is attached, in place of the earlier content.
-        if (view.getParent() == null) {
-            listItem.removeView(listItem.getContentView());
+        if (view.getParent() == null)
             listItem.setContentView(view);
-        }
         
         // The check box shows in every mode except CHOICE_MODE_NONE.
         if (currentMode!=AbsListView.CHOICE_MODE_NONE) {

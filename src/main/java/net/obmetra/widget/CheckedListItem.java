@@ -31,9 +31,10 @@ public class CheckedListItem extends LinearLayout implements Checkable {
     }
     
     /**
-     * Appends without removing earlier content, so call it only once per item.
+     * Replaces the earlier content, if any.
      */
     public void setContentView(View content) {
+        removeView(this.content);
         this.content = content;
         addView( this.content );
     }

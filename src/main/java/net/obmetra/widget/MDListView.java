@@ -37,9 +37,7 @@ public class MDListView extends ListView {
         @Override
         public void onClick(View view) {
             if ( loadingView!=null ) {
-                setEmptyView(loadingView);
-                // ListView does not hide a replaced empty view, so the retry hint is hidden here.
-                retryHintView.setVisibility(View.GONE);
+                showLoading();
             } else 
                 Log.w( TAG, "There is no empty view to switch" );
             if (listener!=null)

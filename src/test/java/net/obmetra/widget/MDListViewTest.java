@@ -10,12 +10,13 @@ import static org.junit.Assert.*;
 
 public class MDListViewTest extends AppTestCase {
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final MDListView list = new MDListView(context);
+    private final View loading = new View(context);
+    private final View retry = new View(context);
+
     @Test
     public void loadingThenRetryThenLoadingAgainOnRetryClick() {
-        Context context = RuntimeEnvironment.getApplication();
-        MDListView list = new MDListView(context);
-        View loading = new View(context);
-        View retry = new View(context);
         int[] retries = {0};
         list.setMDListViewListener(() -> retries[0]++);
 
@@ -38,10 +39,6 @@ public class MDListViewTest extends AppTestCase {
 
     @Test
     public void showLoadingAfterRetryHidesTheRetryHint() {
-        Context context = RuntimeEnvironment.getApplication();
-        MDListView list = new MDListView(context);
-        View loading = new View(context);
-        View retry = new View(context);
         list.setLoadingView(loading);
         list.setRetryHint(retry);
         list.showRetry();
