@@ -135,18 +135,18 @@ public class BiblePatterns {
      * Returns "book_chapter_verse_half_note", e.g. 太五3註2 → "40_5_3_0_2", or null when nothing
      * matches. find() uses the first match anywhere in the text.
      */
-    public static String getCommentId(String bookName, int defaultBookId) {
-        Matcher m = LINK_PATTERN.matcher(bookName);
+    public static String getCommentId(String link, int defaultBookId) {
+        Matcher m = LINK_PATTERN.matcher(link);
         if (m.find()) {
-            String tempBookName = m.group(1);
+            String bookName = m.group(1);
 
             // Without a book prefix, the caller's defaultBookId is kept.
-            if (!TextUtils.isEmpty(tempBookName)) {
+            if (!TextUtils.isEmpty(bookName)) {
                 if (!(m.group(2).isEmpty())) {
-                    tempBookName += m.group(2);
+                    bookName += m.group(2);
                 }
                 // A book key that is not in the map throws NullPointerException on unboxing.
-                defaultBookId = BOOK_SHORT_NAME_MAP.get(tempBookName);
+                defaultBookId = BOOK_SHORT_NAME_MAP.get(bookName);
             }
 
             StringBuilder sb = new StringBuilder(defaultBookId + "_");
