@@ -122,8 +122,7 @@ public class BiblePatterns {
                 // last, as in 二十, and 1 when it is first of two, as in 十二. Between two
                 // numerals, as in 二十三, it writes nothing.
                 if (i > 0 && i < cArray.length - 1) continue;
-                int n = number.length() > 1 ? depth : 10;
-                sb.insert(0, n);
+                sb.insert(0, number.length() > 1 ? depth : 10);
             } else {
                 sb.insert(0, CHINESE_NUMBER_MAP.get(c));
             }
