@@ -78,7 +78,6 @@ public class ChineseUtils {
         int value;
         int position = 1;
 
-        StringBuffer sb = new StringBuffer();
         char[] cArray = letter.toCharArray();
 
         boolean tenAlone = false;
