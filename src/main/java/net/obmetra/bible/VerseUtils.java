@@ -103,10 +103,7 @@ public class VerseUtils {
             }
             String bookName = shortName ? context.getResources().getStringArray(R.array.short_book_name_list)[bookIndex]
                     : context.getResources().getStringArray(R.array.book_list)[bookIndex];
-            int chapterId = verse.chapterId;
-            int sequence = verse.sequence;
-            String content = verse.content;
-            return String.format("%1$s %2$d:%3$d %4$s", bookName, chapterId, sequence, content);
+            return String.format("%1$s %2$d:%3$d %4$s", bookName, verse.chapterId, verse.sequence, verse.content);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
