@@ -116,7 +116,7 @@ public class ChineseUtils {
         }
     }
 
-    public static String intToCapitallLetter(int number) {
+    public static String intToCapitalLetter(int number) {
         return intToLetter(number, CAP_LETTER_MAP);
     }
 

@@ -26,7 +26,7 @@ public class VerseUtils {
             switch (level) {
                 case 1:
                     try {
-                        return ChineseUtils.intToCapitallLetter(sequence) + " ";
+                        return ChineseUtils.intToCapitalLetter(sequence) + " ";
                     } catch (Throwable e) {
                         break;
                     }

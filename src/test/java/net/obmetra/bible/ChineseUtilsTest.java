@@ -30,9 +30,9 @@ public class ChineseUtilsTest extends AppTestCase {
         assertEquals("十", intToSmallLetter(10));
         assertEquals("十一", intToSmallLetter(11));
         assertEquals("十九", intToSmallLetter(19));
-        assertEquals("壹", intToCapitallLetter(1));
-        assertEquals("拾", intToCapitallLetter(10));
-        assertEquals("拾參", intToCapitallLetter(13));
+        assertEquals("壹", intToCapitalLetter(1));
+        assertEquals("拾", intToCapitalLetter(10));
+        assertEquals("拾參", intToCapitalLetter(13));
         assertEquals("二十", intToSmallLetter(20));
         assertEquals("九十九", intToSmallLetter(99));
     }
