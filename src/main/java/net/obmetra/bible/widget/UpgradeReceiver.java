@@ -48,9 +48,9 @@ public class UpgradeReceiver extends BroadcastReceiver {
             dlManager.enqueue(request);
             Toast.makeText(app, "開始下載", Toast.LENGTH_SHORT).show();
         } else if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-            long videoId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(videoId);
+            query.setFilterById(downloadId);
             Cursor c = dlManager.query(query);
             if (c.moveToFirst()) {
                 String mimeType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
