@@ -50,14 +50,14 @@ public class VerseView extends TextView {
             builder.append(bookNames[verse.bookId - 1]);
         }
         builder.append(String.valueOf(verse.chapterId)).append(":").append(String.valueOf(verse.sequence)).append("  ");
-        int colorId = getResources().getColor(R.color.accent);
+        int accentColor = getResources().getColor(R.color.accent);
         if (verse.commentPoints != null) {
             int offset = builder.length();
             for (CommentPoint point : verse.commentPoints) {
                 builder.append(orgContent.substring(start, point.offset));
                 String mark = String.valueOf(point.comment.getSequence());
                 builder.append(mark);
-                builder.setSpan(new CustomSpan(colorId), point.offset + offset, point.offset + offset + mark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new CustomSpan(accentColor), point.offset + offset, point.offset + offset + mark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = point.offset;
                 offset += mark.length();
             }
