@@ -100,8 +100,8 @@ public final class BookListFragment_
         if (args_ != null) {
             // Without this key, argDefaultBook keeps its previous value, which is null on a fresh
             // instance.
-            if (args_.containsKey("argDefaultBook")) {
-                argDefaultBook = (Book) args_.getSerializable("argDefaultBook");
+            if (args_.containsKey(ARG_DEFAULT_BOOK_ARG)) {
+                argDefaultBook = (Book) args_.getSerializable(ARG_DEFAULT_BOOK_ARG);
             }
         }
     }
@@ -110,9 +110,8 @@ public final class BookListFragment_
             extends FragmentBuilder<FragmentBuilder_, BookListFragment> {
 
         public FragmentBuilder_ argDefaultBook(Book argDefaultBook) {
-            // Book must be Serializable to be stored in the arguments bundle. The key matches
-            // ARG_DEFAULT_BOOK_ARG.
-            args.putSerializable("argDefaultBook", argDefaultBook);
+            // Book must be Serializable to be stored in the arguments bundle.
+            args.putSerializable(ARG_DEFAULT_BOOK_ARG, argDefaultBook);
             return this;
         }
 

@@ -136,7 +136,7 @@ public final class VerseNoteActivity_ extends VerseNoteActivity implements HasVi
         }
 
         public VerseNoteActivity_.IntentBuilder_ verse(Verse verse) {
-            return super.extra("verse", ((Serializable) verse));
+            return super.extra(VERSE_EXTRA, ((Serializable) verse));
         }
 
     }
