@@ -96,7 +96,7 @@ public final class GlobalSearchDialog_
                     @Override
                     public void afterTextChanged(Editable s) {
                         // Every edit, including clearing the field, is routed to onKeywordChange.
-                        GlobalSearchDialog_.this.onKeywordChange(((TextView) textView), s);
+                        GlobalSearchDialog_.this.onKeywordChange(textView, s);
                     }
 
                     @Override
