@@ -98,8 +98,7 @@ public class HistoryDao extends BaseDao<History, String, BibleDbHelper> {
      */
     public History queryLastRead() {
         try {
-            History lastReadHistory = getRawDao().queryBuilder().where().eq("type", History.Type.LastRead).queryForFirst();
-            return lastReadHistory;
+            return getRawDao().queryBuilder().where().eq("type", History.Type.LastRead).queryForFirst();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
