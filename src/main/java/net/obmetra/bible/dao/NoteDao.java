@@ -36,9 +36,9 @@ public class NoteDao {
      * change until the caller removes it.
      */
     public void getNote(String verseId, ValueEventListener listener) {
-        FirebaseDatabase ref = FirebaseDatabase.getInstance();
-        DatabaseReference usersRef = ref.getReference(userKey + "/verse/" + verseId + "/note");
-        usersRef.addValueEventListener(listener);
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference noteRef = database.getReference(userKey + "/verse/" + verseId + "/note");
+        noteRef.addValueEventListener(listener);
     }
 
     public void saveNote(String verseId, String note) {
@@ -46,8 +46,8 @@ public class NoteDao {
         if(TextUtils.isEmpty(note)){
             return;
         }
-        FirebaseDatabase ref = FirebaseDatabase.getInstance();
-        DatabaseReference usersRef = ref.getReference(userKey + "/verse/" + verseId + "/note");
-        usersRef.setValue(note);
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference noteRef = database.getReference(userKey + "/verse/" + verseId + "/note");
+        noteRef.setValue(note);
     }
 }
