@@ -38,12 +38,12 @@ public class CommentPointDao extends BaseDao<CommentPoint, String, BibleDbHelper
             // The map is built fresh on every call, so callers may modify it.
             Map<String, List<CommentPoint>> commentPointListMap = new HashMap<String, List<CommentPoint>>();
             for (CommentPoint commentPoint : commentPointList) {
-                List<CommentPoint> p = commentPointListMap.get(commentPoint.verseId);
-                if (p == null) {
-                    p = new ArrayList<CommentPoint>();
-                    commentPointListMap.put(commentPoint.verseId, p);
+                List<CommentPoint> versePoints = commentPointListMap.get(commentPoint.verseId);
+                if (versePoints == null) {
+                    versePoints = new ArrayList<CommentPoint>();
+                    commentPointListMap.put(commentPoint.verseId, versePoints);
                 }
-                p.add(commentPoint);
+                versePoints.add(commentPoint);
             }
             return commentPointListMap;
         } catch (SQLException e) {

@@ -37,12 +37,12 @@ public class OutlineDao extends BaseDao<Outline, String, BibleDbHelper> {
             // The map is built fresh on every call.
             Map<String, List<Outline>> outlineListMap = new HashMap<String, List<Outline>>();
             for (Outline outline : outlineList) {
-                List<Outline> p = outlineListMap.get(outline.verseId);
-                if (p == null) {
-                    p = new ArrayList<Outline>();
-                    outlineListMap.put(outline.verseId, p);
+                List<Outline> verseOutlines = outlineListMap.get(outline.verseId);
+                if (verseOutlines == null) {
+                    verseOutlines = new ArrayList<Outline>();
+                    outlineListMap.put(outline.verseId, verseOutlines);
                 }
-                p.add(outline);
+                verseOutlines.add(outline);
             }
             return outlineListMap;
         } catch (SQLException e) {
