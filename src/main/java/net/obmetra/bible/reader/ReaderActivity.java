@@ -128,10 +128,10 @@ public class ReaderActivity extends AppCompatActivity {
                 startVerseSelector();
             }
         });
-        ActionBar toolbar = getSupportActionBar();
-        toolbar.setDisplayShowTitleEnabled(false);
-        toolbar.setDisplayShowCustomEnabled(true);
-        toolbar.setCustomView(mChapterInfoTx);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(mChapterInfoTx);
 
         // With no extra, resume the last-read verse. If there is no history yet, fall back to book
         // 1, chapter 1, verse 1.
