@@ -267,7 +267,7 @@ public class ReaderActivity extends AppCompatActivity {
     public void onVerseSelect(OutlinedVerseView outlinedVerseView, Verse verse) {
         Intent intent = CommentActivity_.intent(this).extra("verse", verse).get();
         // Shared-element transitions need API 21; older versions use slide animations instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             VerseView verseView = outlinedVerseView.getVerseView();
             verseView.setTransitionName("verse_view");
             Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(this, verseView, "verse_view").toBundle();
