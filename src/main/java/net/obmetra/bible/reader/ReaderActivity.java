@@ -220,8 +220,7 @@ public class ReaderActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         // Key must match the @Extra field name targetVerse, which is the key callers use when
         // starting this activity.
-        Verse verse = (Verse) intent.getSerializableExtra("targetVerse");
-        reload(verse);
+        reload((Verse) intent.getSerializableExtra("targetVerse"));
     }
 
     @Override
