@@ -76,8 +76,7 @@ public class BookMarkFragment extends DialogFragment {
     private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ListView lv = (ListView) parent;
-            BookMark marked = (BookMark) lv.getItemAtPosition(position);
+            BookMark marked = (BookMark) parent.getItemAtPosition(position);
 
             SparseBooleanArray positions = mBookMarkListView.getCheckedItemPositions();
 
