@@ -59,8 +59,8 @@ public class BookMarkListFragment extends ListFragment {
         int dp16 = (int) (16 * density);
         new AlertDialog.Builder(getActivity())
                 .setView(editText, dp16, dp16, dp16, dp16)
-                .setNeutralButton("刪除", (dialog1, which) -> bookMarkDao.remove(item))
-                .setPositiveButton("儲存", (dialog1, which) -> {
+                .setNeutralButton("刪除", (dialog, which) -> bookMarkDao.remove(item))
+                .setPositiveButton("儲存", (dialog, which) -> {
                     // An empty name only shows a toast and keeps the stored name.
                     if (editText.length() > 0) {
                         item.setName(editText.getText().toString());
