@@ -47,7 +47,7 @@ public class ManagedListReference<T extends RefNode> {
      * current data and again on each change.
      */
     public void watch(final Watcher<T> watcher){
-        ValueEventListener l=new ValueEventListener() {
+        ValueEventListener listener=new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 watcher.onDataChange(snapshotToList(dataSnapshot));
@@ -58,8 +58,8 @@ public class ManagedListReference<T extends RefNode> {
 
             }
         };
-        watcher.setToken(l);
-        ref.addValueEventListener(l);
+        watcher.setToken(listener);
+        ref.addValueEventListener(listener);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ManagedListReference<T extends RefNode> {
      * in ascending order, and throws a RuntimeException if the read is cancelled.
      */
     public List<T> queryDesc(String orderBy,int limit) throws InterruptedException {
-        final FeatureResult<List<T>> result=new FeatureResult<>();
+        final FutureResult<List<T>> result=new FutureResult<>();
         ref.orderByChild(orderBy)
                 .limitToLast(limit)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -136,7 +136,7 @@ public class ManagedListReference<T extends RefNode> {
     /**
      * Future completed by one callback. Cancellation is not supported.
      */
-    private static class FeatureResult<T> implements Future<T>{
+    private static class FutureResult<T> implements Future<T>{
 
         private boolean done;
         private T result;

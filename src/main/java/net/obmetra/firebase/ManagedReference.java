@@ -70,8 +70,8 @@ public class ManagedReference<T> {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
-                tr.onResult(databaseError,b,dataSnapshot);
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                tr.onResult(databaseError,committed,dataSnapshot);
             }
         });
         return tr.awaitResult();

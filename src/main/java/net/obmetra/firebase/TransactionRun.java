@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class TransactionRun<T> {
 
-    private static final long DEFAULT_TRANSACTION = 10L;
+    private static final long DEFAULT_TIMEOUT = 10L;
 
     public TransactionRun() {
         findTypeArguments(this.getClass());
@@ -63,9 +63,9 @@ public abstract class TransactionRun<T> {
         lock.lock();
         try {
             if (!done) {
-                // Waits at most DEFAULT_TRANSACTION (10) seconds, and a timeout surfaces as
+                // Waits at most DEFAULT_TIMEOUT (10) seconds, and a timeout surfaces as
                 // InterruptedException.
-                if(!DONE.await(DEFAULT_TRANSACTION, TimeUnit.SECONDS)){
+                if(!DONE.await(DEFAULT_TIMEOUT, TimeUnit.SECONDS)){
                     throw new InterruptedException("transaction timeout");
                 }
 
