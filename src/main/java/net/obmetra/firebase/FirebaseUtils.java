@@ -21,8 +21,7 @@ public class FirebaseUtils {
 
     public static<T> ManagedReference<T> getReference(String path,Class<T> dataClazz){
         DatabaseReference ref=db.getReference(path);
-        ManagedReference<T> mref=new ManagedReference<>(ref,dataClazz);
-        return mref;
+        return new ManagedReference<>(ref,dataClazz);
     }
 
     public static<T extends RefNode> ManagedListReference<T> getListReference(String path,Class<T> dataClazz){

@@ -85,8 +85,7 @@ public class ManagedListReference<T extends RefNode> {
     private List<T> snapshotToList(DataSnapshot snapshot){
         final List<T> result=new ArrayList<>();
         for(DataSnapshot ds:snapshot.getChildren()){
-            T data=ds.getValue(dataClass);
-            result.add(data);
+            result.add(ds.getValue(dataClass));
         }
         return result;
     }
