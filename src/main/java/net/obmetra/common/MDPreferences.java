@@ -25,9 +25,9 @@ public class MDPreferences {
     }
 
     public void putString(String name, String value) {
-        SharedPreferences.Editor prefers = getEditor();
-        prefers.putString(name, value);
-        prefers.commit();
+        SharedPreferences.Editor editor = getEditor();
+        editor.putString(name, value);
+        editor.commit();
     }
 
     public int getInt(String name, int defaultValue) {
@@ -82,25 +82,25 @@ public class MDPreferences {
         if (value == null) {
             throw new UnsupportedOperationException("null value is not allowed");
         }
-        SharedPreferences.Editor prefers = getEditor();
+        SharedPreferences.Editor editor = getEditor();
         if (value instanceof Integer) {
-            prefers.putInt(name, (Integer) value);
+            editor.putInt(name, (Integer) value);
         } else if (value instanceof Long) {
-            prefers.putLong(name, (Long) value);
+            editor.putLong(name, (Long) value);
         } else if (value instanceof Float) {
-            prefers.putFloat(name, (Float) value);
+            editor.putFloat(name, (Float) value);
         } else if (value instanceof String) {
-            prefers.putString(name, (String) value);
+            editor.putString(name, (String) value);
         } else if (value instanceof Boolean) {
-            prefers.putBoolean(name, (Boolean) value);
+            editor.putBoolean(name, (Boolean) value);
         }
-        prefers.commit();
+        editor.commit();
     }
 
     public void remove(String name) {
-        SharedPreferences.Editor prefers = getEditor();
-        prefers.remove(name);
-        prefers.commit();
+        SharedPreferences.Editor editor = getEditor();
+        editor.remove(name);
+        editor.commit();
     }
 
     private SharedPreferences.Editor getEditor() {

@@ -23,26 +23,26 @@ public class SimpleDialogUtils {
 	 * A null label leaves that button out. With both labels null the dialog has no button, and
 	 * because it is non-cancelable, back cannot close it.
 	 */
-	public static void showConfirm(Context context,String title,String msg,DialogInterface.OnClickListener positiveButtonClickListener,String positiveLabel,DialogInterface.OnClickListener negetiveButtonClickListener,String negetiveLabel){
+	public static void showConfirm(Context context,String title,String msg,DialogInterface.OnClickListener positiveButtonClickListener,String positiveLabel,DialogInterface.OnClickListener negativeButtonClickListener,String negativeLabel){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
 		if(positiveLabel!=null)	builder.setPositiveButton(positiveLabel, positiveButtonClickListener);
-		if(negetiveLabel!=null)	builder.setNegativeButton(negetiveLabel, negetiveButtonClickListener);
+		if(negativeLabel!=null)	builder.setNegativeButton(negativeLabel, negativeButtonClickListener);
 		builder.show();	
 	}
 
 	/**
 	 * Resource-id variant of the method above: a label of 0 leaves that button out.
 	 */
-	public static void showConfirm(Context context,int title,int msg,DialogInterface.OnClickListener positiveButtonClickListener,int positiveLabel,DialogInterface.OnClickListener negetiveButtonClickListener,int negetiveLabel){
+	public static void showConfirm(Context context,int title,int msg,DialogInterface.OnClickListener positiveButtonClickListener,int positiveLabel,DialogInterface.OnClickListener negativeButtonClickListener,int negativeLabel){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
 		if(positiveLabel!=0)	builder.setPositiveButton(positiveLabel, positiveButtonClickListener);
-		if(negetiveLabel!=0)	builder.setNegativeButton(negetiveLabel, negetiveButtonClickListener);
+		if(negativeLabel!=0)	builder.setNegativeButton(negativeLabel, negativeButtonClickListener);
 		builder.show();	
 	}
 
