@@ -16,9 +16,8 @@ public class MDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = null;
-        mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         if (processes != null) {
             // Finds this process's name by matching its pid against the running processes.
             for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
