@@ -19,9 +19,8 @@ public class Views {
     }
 
     public static String getEditText(Activity parent,int id){
-        EditText e=(EditText) parent.findViewById(id);
-        String s=e.getEditableText().toString();
-        return s;
+        EditText view=(EditText) parent.findViewById(id);
+        return view.getEditableText().toString();
     }
 
 
@@ -80,8 +79,8 @@ public class Views {
     /**
      * Casts to Button, so the id must belong to a Button.
      */
-    public static void setEnabled(View parent,int id,boolean se){
+    public static void setEnabled(View parent,int id,boolean enabled){
         Button btn=(Button)parent.findViewById(id);
-        btn.setEnabled(se);
+        btn.setEnabled(enabled);
     }
 }
