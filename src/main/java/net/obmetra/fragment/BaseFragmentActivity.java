@@ -247,13 +247,13 @@ public class BaseFragmentActivity extends Activity {
     // you can go back to a given fragment, removing other on the way
     public void backTo(Class<? extends Fragment> fragmentClass) {
 
-        String tartgetEntry = fragmentClass.getSimpleName();
+        String targetEntry = fragmentClass.getSimpleName();
 
         FragmentManager fragMgr = getFragmentManager();
 
         // pop the stack entries above the target fragment's
         for (int i = fragMgr.getBackStackEntryCount() - 1; i >= 0; i--) {
-            if (tartgetEntry.equals(fragMgr.getBackStackEntryAt(i).getName())) {
+            if (targetEntry.equals(fragMgr.getBackStackEntryAt(i).getName())) {
                 break;
             }
             fragMgr.popBackStack();
