@@ -34,9 +34,7 @@ public class FragmentContainer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.md_fragment_container, null);
-
-        return view;
+        return inflater.inflate(R.layout.md_fragment_container, null);
     }
 
     /**
@@ -111,7 +109,7 @@ public class FragmentContainer extends Fragment {
         if (f != null) {
             if (!(f instanceof Fragment)) {
                 if (f instanceof ListFragment) {
-                    ((ListFragment) f).onCreateOptionsMenu(menu, inflater);
+                    f.onCreateOptionsMenu(menu, inflater);
                 }
             } else {
                 f.onCreateOptionsMenu(menu, inflater);
@@ -132,7 +130,7 @@ public class FragmentContainer extends Fragment {
             if (!(f instanceof Fragment)) {
 
                 if (f instanceof ListFragment) {
-                    isConsumed = ((ListFragment) f).onOptionsItemSelected(item);
+                    isConsumed = f.onOptionsItemSelected(item);
                 }
             } else {
 
