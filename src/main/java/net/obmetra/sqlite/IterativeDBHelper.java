@@ -47,11 +47,11 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
             List<String> filesToExecute = new ArrayList<String>();
             // Every file in this folder must have a numeric version in its name, or getVersion
             // throws and the upgrade fails.
-            String assertPath = mDatabaseName + "_migrate";
+            String assetPath = mDatabaseName + "_migrate";
 
             // The listing comes in name order, where "m_10.sql" sorts before "m_9.sql", so the
             // files are put in version order first.
-            String[] scriptFiles = assets.list(assertPath);
+            String[] scriptFiles = assets.list(assetPath);
             Arrays.sort(scriptFiles, new Comparator<String>() {
                 @Override
                 public int compare(String a, String b) {
@@ -59,13 +59,13 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
                 }
             });
 
-            for (String executeScriptFile : scriptFiles) {
-                int version = getVersion(executeScriptFile);
+            for (String scriptFile : scriptFiles) {
+                int version = getVersion(scriptFile);
 
                 // Runs versions above oldVersion up to and including newVersion. For example,
                 // upgrading from 2 to 4 runs files 3 and 4, but not 2.
                 if (oldVersion < version && version <= newVersion) {
-                    filesToExecute.add(assertPath + "/" + executeScriptFile);
+                    filesToExecute.add(assetPath + "/" + scriptFile);
                 }
 
             }
@@ -81,8 +81,8 @@ public class IterativeDBHelper extends SQLiteOpenHelper {
      * "migrate_7.sql" gives 7.
      */
     private int getVersion(String file) {
-        int firstChar = file.indexOf("_");
-        String version = file.substring(firstChar + 1, file.length() - 4);
+        int underscoreIndex = file.indexOf("_");
+        String version = file.substring(underscoreIndex + 1, file.length() - 4);
         return Integer.valueOf(version);
     }
 
