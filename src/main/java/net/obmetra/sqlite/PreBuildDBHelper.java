@@ -41,12 +41,12 @@ public class PreBuildDBHelper extends SQLiteOpenHelper {
         // The stored version is written only after the copy succeeds, so a failed copy is retried
         // on the next construction. Copying overwrites the existing file and loses local changes.
         if (preference.getInt(VERSION_TAG, 0) < version) {
-            copyAssestDatabase();
+            copyAssetDatabase();
             preference.put(VERSION_TAG, version);
         }
     }
 
-    private void copyAssestDatabase() throws IOException {
+    private void copyAssetDatabase() throws IOException {
         File dbfile = mContext.getDatabasePath(mDatabaseName);
         // The databases directory may not exist yet on a fresh install.
         dbfile.getParentFile().mkdirs();
