@@ -215,8 +215,8 @@ public class BaseFragmentActivity extends Activity {
         // first, allow current fragment to do something with the BACK button,
         // if it implements the interface; returning true consumes BACK
         Fragment currentFrag = getFragmentManager().findFragmentByTag(tagOfCurrentFrag);
-        if (currentFrag instanceof BackPressedlListener
-                && ((BackPressedlListener) currentFrag).onBackPressed()) {
+        if (currentFrag instanceof BackPressedListener
+                && ((BackPressedListener) currentFrag).onBackPressed()) {
             return;
         }
 
@@ -302,7 +302,7 @@ public class BaseFragmentActivity extends Activity {
      * This interface can be used by fragments to implement some behaviour when BACK button is
      * pressed.
      */
-    public interface BackPressedlListener {
+    public interface BackPressedListener {
 
         public boolean onBackPressed();
     }

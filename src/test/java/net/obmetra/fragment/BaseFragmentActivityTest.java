@@ -19,7 +19,7 @@ public class BaseFragmentActivityTest extends AppTestCase {
     static final StringBuilder backs = new StringBuilder();
     static boolean consume;
 
-    public static class A extends Fragment implements BaseFragmentActivity.BackPressedlListener {
+    public static class A extends Fragment implements BaseFragmentActivity.BackPressedListener {
         @Override
         public boolean onBackPressed() {
             backs.append(getClass().getSimpleName());
