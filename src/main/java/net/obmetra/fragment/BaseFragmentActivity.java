@@ -290,7 +290,7 @@ public class BaseFragmentActivity extends Activity {
     }
 
     /**
-     * This methid can be implemented by extended class if we want to be sure of the actions
+     * This method can be implemented by extended class if we want to be sure of the actions
      * realized when pressing BACK
      */
     protected boolean onBackPressedHook() {

@@ -32,7 +32,7 @@ public class HelpDialog extends DialogFragment {
         // arguments for the dialog
         Bundle args = getArguments();
 
-        // ressource of title and message
+        // resource of title and message
         int titleId = (args.getInt(PARAM_TITLE));
         // Both values are string resource ids stored by show(int, int, FragmentManager). A missing
         // key reads as 0, which setText cannot resolve.
